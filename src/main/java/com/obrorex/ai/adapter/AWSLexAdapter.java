@@ -1,0 +1,44 @@
+package com.obrorex.ai.adapter;
+
+import com.amazonaws.auth.ClasspathPropertiesFileCredentialsProvider;
+import com.amazonaws.regions.Regions;
+import com.amazonaws.services.lexruntime.AmazonLexRuntime;
+import com.amazonaws.services.lexruntime.AmazonLexRuntimeClientBuilder;
+import com.obrorex.ai.util.PropertiesFileUtil;
+
+import java.io.IOException;
+
+public class AWSLexAdapter {
+
+	private static AWSLexAdapter instance;
+
+	private AWSLexAdapter() {
+
+	}
+
+	public static AWSLexAdapter getInstance() {
+		if (instance == null) {
+			synchronized (AWSLexAdapter.class) {
+				if (instance == null) {
+					instance = new AWSLexAdapter();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public AmazonLexRuntime buildPropFileAuthClient() throws IOException {
+
+		return AmazonLexRuntimeClientBuilder.standard().withCredentials(new ClasspathPropertiesFileCredentialsProvider())
+				.withRegion(Regions.fromName(PropertiesFileUtil.getValue("aws.lex.region"))).build();
+	}
+
+	public AmazonLexRuntime buildEnvAuthClient() throws IOException {
+		// Need to set environment variables of AWS ACCESS KEY and SECRET Key.
+		// Amazon will get the values from environment variables
+
+		return AmazonLexRuntimeClientBuilder.standard()
+				.withRegion(Regions.fromName(PropertiesFileUtil.getValue("aws.lex.region"))).build();
+	}
+
+}
