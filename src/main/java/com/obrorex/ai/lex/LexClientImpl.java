@@ -45,7 +45,7 @@ public class LexClientImpl extends ExternalServicesRouter {
 		JSONObject response = null;
 		String responsetext = "";
 		String userId = "";
-		String sessionAttributes = "";
+		String sessionAttributes = null;
 		List<String> options = Collections.<String>emptyList();
 		String intentName = "";
 		String slotToElicit = "";
