@@ -1,4 +1,5 @@
-// Stand-in server for the outside services that can't be reached here: Amazon Lex (PostContent).
+// Stand-in server for the outside services that can't be reached here: Amazon Lex (PostContent)
+// and Amazon Machine Learning.
 // Argument: the port, 0 for a free one.
 package standin;
 
@@ -24,6 +25,7 @@ public class StandInServer {
 	public static HttpServer start(int port) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/bot/", new LexStandIn());
+		server.createContext("/", new MachineLearningStandIn());
 		server.start();
 		return server;
 	}
