@@ -1,5 +1,5 @@
 // Stand-in server for the outside services that can't be reached here: Amazon Lex (PostContent)
-// and Amazon Machine Learning.
+// Amazon Machine Learning and IBM Watson Conversation.
 // Argument: the port, 0 for a free one.
 package standin;
 
@@ -26,6 +26,7 @@ public class StandInServer {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/bot/", new LexStandIn());
 		server.createContext("/", new MachineLearningStandIn());
+		server.createContext("/conversation/", new WatsonStandIn());
 		server.start();
 		return server;
 	}
