@@ -8,6 +8,8 @@ public class PropertiesFileUtil {
 
 	private static final String PROPERTIES_FILE = "/ai.properties";
 
+	private static Properties properties;
+
 	private PropertiesFileUtil() {
 
 	}
@@ -21,10 +23,18 @@ public class PropertiesFileUtil {
 		if (value != null) {
 			return value;
 		}
-		Properties properties = new Properties();
-		try (InputStream stream = PropertiesFileUtil.class.getResourceAsStream(PROPERTIES_FILE)) {
-			properties.load(stream);
+		return load().getProperty(key);
+	}
+
+	/** Reads ai.properties once. */
+	private static synchronized Properties load() throws IOException {
+		if (properties == null) {
+			Properties loaded = new Properties();
+			try (InputStream stream = PropertiesFileUtil.class.getResourceAsStream(PROPERTIES_FILE)) {
+				loaded.load(stream);
+			}
+			properties = loaded;
 		}
-		return properties.getProperty(key);
+		return properties;
 	}
 }
