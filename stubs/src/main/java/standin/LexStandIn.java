@@ -3,6 +3,7 @@
 // and each user's dialog is kept until its intent is fulfilled or ready. It makes no speech and hears none.
 package standin;
 
+import com.obrorex.ai.util.Utils;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -33,7 +34,7 @@ public class LexStandIn implements HttpHandler {
 		Headers out = exchange.getResponseHeaders();
 		String attributes = in.getFirst("x-amz-lex-session-attributes");
 		JSONObject session = new JSONObject(attributes == null ? "{}" : decode(attributes));
-		String text = new String(StandInServer.read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		String text = new String(Utils.convertStreamToByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8);
 		JSONObject dialog = null;
 		if (in.getFirst("Content-Type").startsWith("text/plain")) {
 			out.set("x-amz-lex-input-transcript", text);
@@ -72,7 +73,7 @@ public class LexStandIn implements HttpHandler {
 		JSONObject dialog = dialogs.remove(user);
 		if (dialog != null) {
 			JSONObject slot = slot(dialog.getJSONObject("intent"), dialog.getString("eliciting"));
-			String value = named(slot, text);
+			String value = named(slot, "values", text);
 			dialog.getJSONObject("slots").put(slot.getString("name"), value == null ? text : value);
 		} else {
 			for (Object intent : bot.getJSONArray("intents")) {
@@ -80,7 +81,7 @@ public class LexStandIn implements HttpHandler {
 					dialog = new JSONObject().put("intent", intent).put("slots", new JSONObject());
 					for (Object slot : ((JSONObject) intent).getJSONArray("slots")) {
 						dialog.getJSONObject("slots").putOpt(((JSONObject) slot).getString("name"),
-								named((JSONObject) slot, text));
+								named((JSONObject) slot, "values", text));
 					}
 					break;
 				}
@@ -108,10 +109,6 @@ public class LexStandIn implements HttpHandler {
 			}
 		}
 		throw new IllegalArgumentException(name);
-	}
-
-	private static String named(JSONObject slot, String text) {
-		return named(slot, "values", text);
 	}
 
 	/** The first of the words listed under key that stands in the text, or null. */

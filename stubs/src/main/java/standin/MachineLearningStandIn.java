@@ -4,6 +4,7 @@
 // scores made to sum to 1 (softmax) and the highest predicted.
 package standin;
 
+import com.obrorex.ai.util.Utils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -20,7 +21,7 @@ public class MachineLearningStandIn implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String target = String.valueOf(exchange.getRequestHeaders().getFirst("X-Amz-Target"));
-		JSONObject request = new JSONObject(new String(StandInServer.read(exchange.getRequestBody()),
+		JSONObject request = new JSONObject(new String(Utils.convertStreamToByteArray(exchange.getRequestBody()),
 				StandardCharsets.UTF_8));
 		String type = "application/x-amz-json-1.1";
 		if (target.endsWith(".DescribeMLModels")) {
@@ -54,7 +55,7 @@ public class MachineLearningStandIn implements HttpHandler {
 						: weights.optDouble(field + "=" + value, 0);
 			}
 			scores.put(label, Math.exp(z));
-			sum += Math.exp(z);
+			sum += scores.getDouble(label);
 			if (predicted == null || scores.getDouble(label) > scores.getDouble(predicted)) {
 				predicted = label;
 			}

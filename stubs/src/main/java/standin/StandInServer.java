@@ -3,10 +3,10 @@
 // Argument: the port, 0 for a free one.
 package standin;
 
+import com.obrorex.ai.util.Utils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,19 +31,10 @@ public class StandInServer {
 		return server;
 	}
 
-	static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) != -1;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	/** Reads a JSON file that lies beside the stand-ins. */
 	static JSONObject resource(String name) {
 		try (InputStream in = StandInServer.class.getResourceAsStream(name)) {
-			return new JSONObject(new String(read(in), StandardCharsets.UTF_8));
+			return new JSONObject(new String(Utils.convertStreamToByteArray(in), StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			throw new IllegalStateException(name, e);
 		}

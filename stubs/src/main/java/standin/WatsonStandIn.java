@@ -3,6 +3,7 @@
 // a conversation_id (a new one when none came) and system.dialog_turn_counter one higher.
 package standin;
 
+import com.obrorex.ai.util.Utils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -21,7 +22,7 @@ public class WatsonStandIn implements HttpHandler {
 			StandInServer.answer(exchange, 404, "application/json", "{\"error\": \"Not found\", \"code\": 404}");
 			return;
 		}
-		String body = new String(StandInServer.read(exchange.getRequestBody()), StandardCharsets.UTF_8);
+		String body = new String(Utils.convertStreamToByteArray(exchange.getRequestBody()), StandardCharsets.UTF_8);
 		JSONObject request = new JSONObject(body.isEmpty() ? "{}" : body);
 		JSONObject input = request.optJSONObject("input") == null ? new JSONObject() : request.getJSONObject("input");
 		String text = input.optString("text");
