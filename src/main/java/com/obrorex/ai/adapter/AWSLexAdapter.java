@@ -12,6 +12,8 @@ public class AWSLexAdapter {
 
 	private static AWSLexAdapter instance;
 
+	private AmazonLexRuntime propFileAuthClient;
+
 	private AWSLexAdapter() {
 
 	}
@@ -27,10 +29,13 @@ public class AWSLexAdapter {
 		return instance;
 	}
 
-	public AmazonLexRuntime buildPropFileAuthClient() throws IOException {
+	public synchronized AmazonLexRuntime buildPropFileAuthClient() throws IOException {
 
-		return AmazonLexRuntimeClientBuilder.standard().withCredentials(new ClasspathPropertiesFileCredentialsProvider())
-				.withRegion(Regions.fromName(PropertiesFileUtil.getValue("aws.lex.region"))).build();
+		if (propFileAuthClient == null) {
+			propFileAuthClient = AmazonLexRuntimeClientBuilder.standard().withCredentials(new ClasspathPropertiesFileCredentialsProvider())
+					.withRegion(Regions.fromName(PropertiesFileUtil.getValue("aws.lex.region"))).build();
+		}
+		return propFileAuthClient;
 	}
 
 	public AmazonLexRuntime buildEnvAuthClient() throws IOException {

@@ -58,7 +58,9 @@ public class AIDAO {
 
 			return tbAccountDetails;
 		} finally {
-			entityManager.close();
+			if (entityManager != null) {
+				entityManager.close();
+			}
 		}
 
 		return tbAccountDetails;
@@ -90,7 +92,9 @@ public class AIDAO {
 
 			return tbAccountDetails;
 		} finally {
-			entityManager.close();
+			if (entityManager != null) {
+				entityManager.close();
+			}
 		}
 
 		return tbAccountDetails;
@@ -110,14 +114,19 @@ public class AIDAO {
 			LOG.debug(tbAccountDetails + " has been saved in db");
 
 		} catch (Throwable e) {
-			entityManager.getTransaction().rollback();
+			if (entityManager != null) {
+				entityManager.getTransaction().rollback();
+			}
 
 			String error = ExceptionUtils.getFullStackTrace(e);
 			LOG.error("Error " + error);
 			LOG.error("Error while saving the account details " + tbAccountDetails + " " + e.getStackTrace());
+			throw new RuntimeException("Error while saving the account details", e);
 
 		} finally {
-			entityManager.close();
+			if (entityManager != null) {
+				entityManager.close();
+			}
 		}
 
 	}

@@ -43,7 +43,10 @@ public class FundTransferService implements ProcessAction {
             String userId = fundtransferInput.get("userId");
             String accountType = fundtransferInput.get("AccountType");
             Double transferAmt = Double.valueOf(fundtransferInput.get("Amount"));
-
+            if(transferAmt.isNaN() || transferAmt < 0) {
+                LOG.error("Invalid transfer amount: " + transferAmt);
+                throw new Throwable("Invalid transfer amount");
+            }
 
             TbAccountDetail tbAccountDetail = AIDAO.getInstance().getAccountDetals(userId,accountType.toUpperCase());
             LOG.debug("tbAccountDetails from DB is: " + tbAccountDetail);

@@ -28,4 +28,14 @@ public class AIDAOTest {
 		assertEquals(1, accounts.size());
 		assertEquals(pk, accounts.get(0).getId());
 	}
+
+	@Test(expected = RuntimeException.class)
+	public void failedSaveIsReported() {
+		TbAccountDetailPK pk = new TbAccountDetailPK();
+		pk.setAccountType("SAVINGS");
+		TbAccountDetail account = new TbAccountDetail();
+		account.setId(pk);
+		account.setBalanceAmount("8000");
+		AIDAO.getInstance().saveAccountDetails(account);
+	}
 }

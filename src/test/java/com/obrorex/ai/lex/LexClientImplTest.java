@@ -3,6 +3,7 @@ package com.obrorex.ai.lex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.amazonaws.http.IdleConnectionReaper;
 import com.obrorex.ai.StandIn;
 import com.obrorex.ai.dao.AIDAO;
 import com.obrorex.ai.entity.TbAccountDetail;
@@ -63,6 +64,23 @@ public class LexClientImplTest {
 		assertEquals("FAILED", response.getString("status"));
 		assertEquals("Transfer amount is greater than the balance amount", response.getString("msg"));
 		assertEquals("500", salaryBalance());
+	}
+
+	@Test
+	public void negativeTransferFails() throws Exception {
+		account("SALARY", "5000");
+		JSONObject response = transfer(-500);
+		assertEquals("FAILED", response.getString("status"));
+		assertEquals("Invalid transfer amount", response.getString("msg"));
+		assertEquals("5000", salaryBalance());
+	}
+
+	@Test
+	public void requestsShareOneLexClient() throws Exception {
+		int pools = IdleConnectionReaper.getRegisteredConnectionManagers().size();
+		say(userId, "What is my balance?", 0);
+		say(userId, "What is my balance?", 0);
+		assertTrue(IdleConnectionReaper.getRegisteredConnectionManagers().size() <= pools + 1);
 	}
 
 	@Test
