@@ -46,7 +46,7 @@ public class LexClientImpl extends ExternalServicesRouter {
 		String responsetext = "";
 		String userId = "";
 		String sessionAttributes = null;
-		List<String> options = Collections.<String>emptyList();
+		List<String> options = Collections.emptyList();
 		String intentName = "";
 		String slotToElicit = "";
 		String dialogState = "";
@@ -105,7 +105,6 @@ public class LexClientImpl extends ExternalServicesRouter {
 			if (inputTranscript == null) {
 				inputTranscript = inputText;
 			}
-			final String tempInputTranscript = inputTranscript;
 			dialogState = postContentResult.getDialogState();
 			LOG.debug("dialogState: " + dialogState);
 			responsetext = postContentResult.getMessage();
@@ -136,7 +135,7 @@ public class LexClientImpl extends ExternalServicesRouter {
 					&& intentName.equalsIgnoreCase(Action.BALANCE_INQUIRY.getActionName()) && dialogState.equals("Fulfilled")) {
 				LOG.debug("balance inquiry recalling the reqest with fresh session attribute");
 				postContentResult = recallBalanceInquiryIntent(postContentRequest, lexClient, postContentResult,
-						tempInputTranscript, slotsMap);
+						inputTranscript, slotsMap);
 				/* Build response */
 				responsetext = postContentResult.getMessage();
 				LOG.debug("received message after setting session attribute: " + responsetext);
@@ -158,14 +157,14 @@ public class LexClientImpl extends ExternalServicesRouter {
 	 * balance inquiry service.
 	 */
 	private PostContentResult recallBalanceInquiryIntent(PostContentRequest postContentRequest,
-			AmazonLexRuntime lexClient, PostContentResult postContentResult, String tempInputTranscript,
+			AmazonLexRuntime lexClient, PostContentResult postContentResult, String inputTranscript,
 			Map<String, String> slotsMap) throws IOException, JsonParseException, JsonMappingException, Exception {
 		if (slotsMap.containsKey("AccountType") && slotsMap.get("AccountType") != null) {
-			tempInputTranscript = "What is my " + slotsMap.get("AccountType") + " account balance ?";
+			inputTranscript = "What is my " + slotsMap.get("AccountType") + " account balance ?";
 		}
 		postContentRequest.setAccept("audio/mpeg");
 		postContentRequest.setContentType("text/plain; charset=utf-8");
-		InputStream stream = new ByteArrayInputStream(tempInputTranscript.getBytes(StandardCharsets.UTF_8));
+		InputStream stream = new ByteArrayInputStream(inputTranscript.getBytes(StandardCharsets.UTF_8));
 		postContentRequest.setInputStream(stream);
 		LOG.debug("Intent is to get the balance inquiry, populating the Savings and current account balance");
 		ProcessAction pc = ServiceFactory.getInstance().getService(Action.BALANCE_INQUIRY);
@@ -182,7 +181,7 @@ public class LexClientImpl extends ExternalServicesRouter {
 	 */
 	@SuppressWarnings("unchecked")
 	private List<String> populateOptions(PostContentResult postContentResult) throws Exception {
-		List<String> options = Collections.<String>emptyList();
+		List<String> options = Collections.emptyList();
 		ProcessAction pc = ServiceFactory.getInstance().getService(Action.getAction(postContentResult.getSlotToElicit()));
 		if (pc != null) {
 			LOG.debug("call the business service to get the details");
