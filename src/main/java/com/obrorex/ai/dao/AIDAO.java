@@ -151,15 +151,9 @@ public class AIDAO {
 
 			em.setFlushMode(FlushModeType.COMMIT);
 
-			int batchSize = 30;
-
 			em.getTransaction().begin();
 
-			for (int i = 0; i < 100; i++) {
-			}
-			
-				
-				em.getTransaction().commit();
+			em.getTransaction().commit();
 
 			isSuccess = true;
 
